@@ -22,10 +22,15 @@ import androidx.fragment.app.Fragment;
 import com.torreza.easy.AndroidLauncher;
 import com.torreza.easy.R;
 
-import s3.c_2;
-import s3.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import x2.b_2;
+import com.google.android.gms.ads.AdError;
 
 /**
  * Each rewarded ad watched adds 10 to a stored percentage. Reaching 100 shows the reward toast and
@@ -42,34 +47,34 @@ public class AdRewardFragment extends Fragment {
     private MediaPlayer barraSound, puntoSound,freeAdSound;
     private Button btnRate;
 
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     boolean loadingAd;
     private Button btnNoAds;
 
     private void loadRewardedAd() {
-        // A load is requested only while the bar is below 100, no ad is held and n0() holds.
+        // A load is requested only while the bar is below 100, no ad is held and isAdded() holds.
         if (progress < 100) {
         if (rewardedAd == null) {
-            if (n0()) {
+            if (isAdded()) {
                 loadingAd = true;
-                x2.g_2 adRequest =
-                        new x2.g_2.a_2().g();
+                AdRequest adRequest =
+                        new AdRequest.Builder().build();
 
-                c_2.b(C1(),
+                RewardedAd.load(requireContext(),
                         "YOUR_REWARDED_AD_UNIT_ID",
                         adRequest,
-                        new d_2() {
+                        new RewardedAdLoadCallback() {
                             @Override
-                            public void a(x2.m_2 loadAdError) {
-                                Log.d("MyActivity", loadAdError.c());
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                Log.d("MyActivity", loadAdError.getMessage());
                                 // Clearing the slot lets the next load pass the null check. The
-                                // retry below repeats straight away for as long as n0() holds and
+                                // retry below repeats straight away for as long as isAdded() holds and
                                 // progress stays below 100.
                                 rewardedAd = null;
                                 loadingAd = false;
 
 
-                                if (n0()) {
+                                if (isAdded()) {
 
                                     reloadRewardedAd();
                                 }
@@ -78,7 +83,7 @@ public class AdRewardFragment extends Fragment {
                             }
 
                             @Override
-                            public void b(c_2 ad) {
+                            public void onAdLoaded(RewardedAd ad) {
                                 // This is the only place an ad is stored; showRewardedAd reads it.
                                 AdRewardFragment.this.rewardedAd = ad;
                                 Log.d("MyActivity", "onAdLoaded");
@@ -91,7 +96,7 @@ public class AdRewardFragment extends Fragment {
     }
 
     private void reloadRewardedAd() {
-        if(n0()){
+        if(isAdded()){
             loadRewardedAd();
         }
     }
@@ -102,9 +107,9 @@ public class AdRewardFragment extends Fragment {
             return;
         }
 
-        rewardedAd.c(new x2.l_2() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // A loaded ad is shown once, so drop it before asking for the next one.
                 rewardedAd = null;
                 Log.d("MyActivity", "onAdDismissedFullScreenContent");
@@ -120,13 +125,13 @@ public class AdRewardFragment extends Fragment {
                     AndroidLauncher.finishOnBack = true;
                 }
 
-                if (n0()) {
+                if (isAdded()) {
                     loadRewardedAd();
                 }
             }
 
             @Override
-            public void c(b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d("MyActivity", "onAdFailedToShowFullScreenContent");
 
                 // Called when ad fails to show.
@@ -135,21 +140,21 @@ public class AdRewardFragment extends Fragment {
 
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Log.d("MyActivity", "onAdShowedFullScreenContent");
             }
         });
 
-        // If B() returns null, the callbacks above are set but nothing is shown and the ad stays
+        // If getActivity() returns null, the callbacks above are set but nothing is shown and the ad stays
         // held.
-        androidx.fragment.app.e_2 activityContext = B();
+        androidx.fragment.app.FragmentActivity activityContext = getActivity();
         if (activityContext != null) {
-            rewardedAd.d(activityContext, new x2.p_2() {
+            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(s3.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
 
                     Log.d("TAG", "The user earned the reward.");
-                    rewardItem.a();
+                    rewardItem.getAmount();
                     rewardItem.getType();
 
                     // Starting from 0, ten rewards reach 100, e.g. 90 + 10 = 100. Saving at once
@@ -173,7 +178,7 @@ public class AdRewardFragment extends Fragment {
         progressBar = view.findViewById (R.id.progressBar);
         porcentajeTextView = view.findViewById(R.id.porcentajeTextId);
 
-        mensajeEstatico = g0(R.string.msj_toast_app);
+        mensajeEstatico = getString(R.string.msj_toast_app);
 
 
 
@@ -181,7 +186,7 @@ public class AdRewardFragment extends Fragment {
         // before loadRewardedAd, whose guard reads progress.
         loadProgress();
 
-        if (n0()) {
+        if (isAdded()) {
             loadRewardedAd();
         }
 
@@ -218,22 +223,22 @@ public class AdRewardFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void X0() {
+    public void onResume() {
         // Re-read the stored value each time the screen returns so the bar and
         // MainScreen.savedProgress match the preference.
         loadProgress();
 
-        super.X0();
+        super.onResume();
     }
 
     // Método para guardar el progreso
@@ -260,10 +265,10 @@ public class AdRewardFragment extends Fragment {
         // the web address instead.
         try {
             // Intenta abrir la página de la aplicación en Google Play
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + B1().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireActivity().getPackageName())));
         } catch (ActivityNotFoundException anfe) {
             // Si no se puede abrir la página de la aplicación, abre la página web de Google Play
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + B1().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + requireActivity().getPackageName())));
         }
     }
 
@@ -272,7 +277,7 @@ public class AdRewardFragment extends Fragment {
        if (progress < 100) {
            showRewardedAd();
        }else{
-           if (n0()) {
+           if (isAdded()) {
                loadRewardedAd();
            }
        }

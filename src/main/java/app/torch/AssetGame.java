@@ -1,13 +1,15 @@
 package app.torch;
 
-import x1.b_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
 
 //Code in here is called early in the games life cycle
 
-public class AssetGame extends t1.h_2 {
+public class AssetGame extends Game {
 
     public PlatformHost host;
-    private u1.d_2 assetManager;
+    private AssetManager assetManager;
     public MainScreen mainScreen;
 
     public AssetGame(PlatformHost host) {
@@ -15,26 +17,26 @@ public class AssetGame extends t1.h_2 {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         mainScreen.releaseResources();
     }
 
     @Override
-    public void f() {
-        assetManager = new u1.d_2();
+    public void create() {
+        assetManager = new AssetManager();
         // Both sounds are queued before MainScreen is built, because its constructor fetches them
         // by these names.
-        assetManager.c0("turnon.mp3", b_2.class);
-        assetManager.c0("turnoff.mp3", b_2.class);
+        assetManager.load("turnon.mp3", Sound.class);
+        assetManager.load("turnoff.mp3", Sound.class);
 
-        assetManager.t();
+        assetManager.finishLoading();
 
         // if all assets are loaded set the game to our main screen
         mainScreen = new MainScreen(this);
-        c(mainScreen);
+        setScreen(mainScreen);
     }
 
-    public u1.d_2 getAssetManager() {
+    public AssetManager getAssetManager() {
         return assetManager;
     }
 

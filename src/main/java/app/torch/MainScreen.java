@@ -1,8 +1,18 @@
 package app.torch;
 
-import q2.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
-import x1.b_2;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Flashlight screen. The big button toggles the torch, and the strobe button steps through panel
@@ -10,25 +20,25 @@ import x1.b_2;
  */
 public class MainScreen extends BaseScreen {
 
-    private p2.h_2 stage;
-    private d_2 background;
-    private y1.l_2 offButtonTexture;
-    private y1.l_2 onButtonTexture;
-    private y1.l_2 optionTexture;
-    private y1.l_2 strOnTexture;
+    private Stage stage;
+    private Image background;
+    private Texture offButtonTexture;
+    private Texture onButtonTexture;
+    private Texture optionTexture;
+    private Texture strOnTexture;
 
-    private y1.l_2 strOffTexture;
-    private y1.l_2 panelOffTexture;
+    private Texture strOffTexture;
+    private Texture panelOffTexture;
 
-    private s2.a_2<y1.l_2> panelTextures;
+    private Array<Texture> panelTextures;
     private int panelIndice;
-    private d_2 buttonSprite;
+    private Image buttonSprite;
 
     public boolean on = true;
     public boolean showHint;
-    private d_2 optionSprite;
-    private d_2 strSprite;
-    private d_2 panelSprite;
+    private Image optionSprite;
+    private Image strSprite;
+    private Image panelSprite;
     public static int tapCount = 0;
     public static boolean sequenceUnlocked = false;
     public static boolean touched;
@@ -37,8 +47,8 @@ public class MainScreen extends BaseScreen {
     public static int pendingState; // 1 = On, 2 = off,
     public static int savedProgress;
 
-    private b_2 turnOnSound;
-    private b_2 turnOffSound;
+    private Sound turnOnSound;
+    private Sound turnOffSound;
 
     public MainScreen(final AssetGame AssetGame) {
         super(AssetGame);
@@ -46,48 +56,48 @@ public class MainScreen extends BaseScreen {
         // Screens taller than 2:1 get a 360×780 stage, others 360×640. For example, 1080×2340
         // gives 2340 > 2160, so 780.
         if (AssetGame.host.getScreenHeight() > AssetGame.host.getScreenWidth() * 2) {
-            stage = new p2.h_2(new v2.b_2(360, 780));
+            stage = new Stage(new FitViewport(360, 780));
             System.out.println("///////////////////////// 360 x 780 /////////////////////////////");
         } else {
-            stage = new p2.h_2(new v2.b_2(360, 640));
+            stage = new Stage(new FitViewport(360, 640));
             System.out.println("///////////////////////// 360 x 640 /////////////////////////////");
         }
 
-        background = new d_2(new y1.l_2("background.jpg"));
-        background.P(0, 0, stage.k0(), stage.i0());
+        background = new Image(new Texture("background.jpg"));
+        background.setBounds(0, 0, stage.getWidth(), stage.getHeight());
 
 
 
 
-        offButtonTexture = new y1.l_2("offboton.png");
-        offButtonTexture.L(y1.l_2.b_2.Linear, y1.l_2.b_2.Linear);
+        offButtonTexture = new Texture("offboton.png");
+        offButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        onButtonTexture = new y1.l_2("onboton.png");
-        onButtonTexture.L(y1.l_2.b_2.Linear, y1.l_2.b_2.Linear);
+        onButtonTexture = new Texture("onboton.png");
+        onButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        optionTexture = new y1.l_2("btnoption.png");
-        optionTexture.L(y1.l_2.b_2.Linear, y1.l_2.b_2.Linear);
-
-
-        strOnTexture = new y1.l_2("btnstron.png");
-        strOnTexture.L(y1.l_2.b_2.Linear, y1.l_2.b_2.Linear);
+        optionTexture = new Texture("btnoption.png");
+        optionTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 
-        strOffTexture = new y1.l_2("btnstroff.png");
-        strOffTexture.L(y1.l_2.b_2.Linear, y1.l_2.b_2.Linear);
+        strOnTexture = new Texture("btnstron.png");
+        strOnTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        panelOffTexture = new y1.l_2("folderstr/paneloff.png");
-        panelOffTexture.L(y1.l_2.b_2.Linear, y1.l_2.b_2.Linear);
 
-        panelTextures = new s2.a_2<y1.l_2>();
+        strOffTexture = new Texture("btnstroff.png");
+        strOffTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+        panelOffTexture = new Texture("folderstr/paneloff.png");
+        panelOffTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+        panelTextures = new Array<Texture>();
         // Room for the four strobe frames panel0..panel3. Frame 0 is the idle "on" frame.
-        panelTextures.t(4);
+        panelTextures.setSize(4);
 
 
         for (panelIndice = 0;  panelIndice < 4; panelIndice++) {
 
-            panelTextures.s(panelIndice, new y1.l_2("folderstr/panel" +  panelIndice + ".png"));
-            panelTextures.get(panelIndice).L(y1.l_2.b_2.Linear, y1.l_2.b_2.Linear);
+            panelTextures.set(panelIndice, new Texture("folderstr/panel" +  panelIndice + ".png"));
+            panelTextures.get(panelIndice).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         }
 
@@ -96,10 +106,10 @@ public class MainScreen extends BaseScreen {
 
         // The initial look follows static isOn so a newly built screen matches the torch.
         if (isOn) {
-            buttonSprite = new d_2(onButtonTexture);
+            buttonSprite = new Image(onButtonTexture);
             on = true;
         } else {
-            buttonSprite = new d_2(offButtonTexture);
+            buttonSprite = new Image(offButtonTexture);
             on = false;
         }
        // With the torch already on and no strobe taps counted, the flash is started and the hint
@@ -108,35 +118,35 @@ public class MainScreen extends BaseScreen {
            AssetGame.host.onFlashStart();
            showHint = true;
        }
-        buttonSprite.U(stage.k0() / 2, stage.k0() / 2);
-        buttonSprite.T(stage.k0() / 2 - buttonSprite.F() / 2, stage.i0() / 2 - buttonSprite.v() / 2);
+        buttonSprite.setSize(stage.getWidth() / 2, stage.getWidth() / 2);
+        buttonSprite.setPosition(stage.getWidth() / 2 - buttonSprite.getWidth() / 2, stage.getHeight() / 2 - buttonSprite.getHeight() / 2);
 
 
-        optionSprite = new d_2(optionTexture);
-        optionSprite.U(50, 50);
-        optionSprite.T(stage.k0() / 2 - optionSprite.F() / 2, buttonSprite.H() + buttonSprite.v() + 50);
-
-
-        if (isOn) {
-            strSprite = new d_2(strOnTexture);
-        } else {
-            strSprite = new d_2(strOffTexture);
-        }
-
-        strSprite.U(buttonSprite.F() / 2, buttonSprite.v() / 2);
-        strSprite.T(stage.k0() / 2 - strSprite.F() / 2, buttonSprite.H() - strSprite.v() - 50);
+        optionSprite = new Image(optionTexture);
+        optionSprite.setSize(50, 50);
+        optionSprite.setPosition(stage.getWidth() / 2 - optionSprite.getWidth() / 2, buttonSprite.getY() + buttonSprite.getHeight() + 50);
 
 
         if (isOn) {
-            panelSprite = new d_2(panelTextures.get(0));
+            strSprite = new Image(strOnTexture);
         } else {
-            panelSprite = new d_2(panelOffTexture);
+            strSprite = new Image(strOffTexture);
         }
-        panelSprite.U(strSprite.F() + 4, strSprite.v());
-        panelSprite.T((stage.k0() / 2 - panelSprite.F() / 2 ), strSprite.H() - strSprite.v() / 2 + 6);
 
-        turnOnSound = (b_2) AssetGame.getAssetManager().x("turnon.mp3");
-        turnOffSound = (b_2) AssetGame.getAssetManager().x("turnoff.mp3");
+        strSprite.setSize(buttonSprite.getWidth() / 2, buttonSprite.getHeight() / 2);
+        strSprite.setPosition(stage.getWidth() / 2 - strSprite.getWidth() / 2, buttonSprite.getY() - strSprite.getHeight() - 50);
+
+
+        if (isOn) {
+            panelSprite = new Image(panelTextures.get(0));
+        } else {
+            panelSprite = new Image(panelOffTexture);
+        }
+        panelSprite.setSize(strSprite.getWidth() + 4, strSprite.getHeight());
+        panelSprite.setPosition((stage.getWidth() / 2 - panelSprite.getWidth() / 2 ), strSprite.getY() - strSprite.getHeight() / 2 + 6);
+
+        turnOnSound = (Sound) AssetGame.getAssetManager().get("turnon.mp3");
+        turnOffSound = (Sound) AssetGame.getAssetManager().get("turnoff.mp3");
 
 
 
@@ -150,46 +160,46 @@ public class MainScreen extends BaseScreen {
     private void applyState() {
         if (pendingState == 1) {
 
-            buttonSprite.c0(new r2.h_2(new z1.i_2(onButtonTexture)));
-            strSprite.c0(new r2.h_2(new z1.i_2(strOnTexture)));
-            strSprite.W(p2.i_2.enabled);
-            panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(0))));
+            buttonSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(onButtonTexture)));
+            strSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(strOnTexture)));
+            strSprite.setTouchable(Touchable.enabled);
+            panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(0))));
             pendingState = 0;
             on = true;
         }
 
         if (pendingState == 2) {
-            buttonSprite.c0(new r2.h_2(new z1.i_2(offButtonTexture)));
+            buttonSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(offButtonTexture)));
            // Turning off also clears the strobe count, so the next sequence starts from frame 1.
            showHint = false;
            tapCount = 0;
-            strSprite.c0(new r2.h_2(new z1.i_2(strOffTexture)));
-            strSprite.W(p2.i_2.disabled);
-            panelSprite.c0(new r2.h_2(new z1.i_2(panelOffTexture)));
+            strSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(strOffTexture)));
+            strSprite.setTouchable(Touchable.disabled);
+            panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelOffTexture)));
             pendingState = 0;
             on = false;
         }
     }
 
     @Override
-    public void c() {
-        t1.i_2.d.a(stage);
+    public void show() {
+        Gdx.input.setInputProcessor(stage);
         // Restores the strobe frame for a count of 1 to 3. For 0 or above 3, the frame chosen in
         // the constructor stays.
-        if (tapCount == 1) panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(1))));
-        if (tapCount == 2) panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(2))));
-        if (tapCount == 3) panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(3))));
+        if (tapCount == 1) panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(1))));
+        if (tapCount == 2) panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(2))));
+        if (tapCount == 3) panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(3))));
 
 
-        stage.U(background);
-        stage.U(optionSprite);
-        stage.U(buttonSprite);
-        stage.U(panelSprite);
-        stage.U(strSprite);
+        stage.addActor(background);
+        stage.addActor(optionSprite);
+        stage.addActor(buttonSprite);
+        stage.addActor(panelSprite);
+        stage.addActor(strSprite);
         System.out.println(on);
-        buttonSprite.j( new r2.b_2() {
+        buttonSprite.addListener( new InputListener() {
             @Override
-            public boolean i(p2.f_2 actor, float x, float y, int pointer, int button) {touched = true;
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {touched = true;
                 if (tapCount > 0) {
                     tapCount = 0;
                     }
@@ -197,57 +207,57 @@ public class MainScreen extends BaseScreen {
                 // Both tests read the same on, which is flipped only on release below, so exactly
                 // one branch runs per press.
                 if (!on) {
-                    buttonSprite.c0(new r2.h_2(new z1.i_2(onButtonTexture)));
+                    buttonSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(onButtonTexture)));
                     game.host.onFlashStart();
-                    turnOnSound.y();
-                    strSprite.c0(new r2.h_2(new z1.i_2(strOnTexture)));
-                    strSprite.W(p2.i_2.enabled);
-                    panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(0))));
+                    turnOnSound.play();
+                    strSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(strOnTexture)));
+                    strSprite.setTouchable(Touchable.enabled);
+                    panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(0))));
                 }
                 if (on) {
-                    turnOffSound.y();
-                    buttonSprite.c0(new r2.h_2(new z1.i_2(offButtonTexture)));
+                    turnOffSound.play();
+                    buttonSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(offButtonTexture)));
                     game.host.onFlashStop();
                     showHint = false;
-                    strSprite.c0(new r2.h_2(new z1.i_2(strOffTexture)));
-                    strSprite.W(p2.i_2.disabled);
-                    panelSprite.c0(new r2.h_2(new z1.i_2(panelOffTexture)));
+                    strSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(strOffTexture)));
+                    strSprite.setTouchable(Touchable.disabled);
+                    panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelOffTexture)));
 
                 }
-            actor.f();
+            actor.handle();
                 return true;
 
             }
             @Override
-            public void k(p2.f_2 actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
                         // The flip happens here, after the press handler has already acted on the
                         // old value.
                         on = !on;
                 game.host.showInterstitialIfReady();
-                actor.f();
+                actor.handle();
             }
         });
 
 
-        optionSprite.j( new r2.b_2() {
+        optionSprite.addListener( new InputListener() {
             @Override
-            public boolean i(p2.f_2 actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 game.host.openSubMenu();
-              actor.f();
+              actor.handle();
                 return true;
             }
 
             @Override
-            public void k(p2.f_2 actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
             }
         });
 
 
-        strSprite.j( new r2.b_2() {
+        strSprite.addListener( new InputListener() {
             @Override
-            public boolean i(p2.f_2 actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
 
                     // With the sequence unlocked, taps 1 to 3 each toggle the torch and show
                     // panels 1 to 3. The fourth and every later tap shows panel 0 and resets and
@@ -260,23 +270,23 @@ public class MainScreen extends BaseScreen {
                         if (tapCount == 1) {
 
                             game.host.onTorchToggle();
-                            panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(1))));
+                            panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(1))));
 
                         }
                         if (tapCount == 2) {
 
                             game.host.onTorchToggle();
-                            panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(2))));
+                            panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(2))));
 
                         }
                         if (tapCount == 3) {
 
                             game.host.onTorchToggle();
-                            panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(3))));
+                            panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(3))));
 
                         }
                         if (tapCount > 3) {
-                            panelSprite.c0(new r2.h_2(new z1.i_2(panelTextures.get(0))));
+                            panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelTextures.get(0))));
                             game.host.onFlashReset();
                             game.host.onFlashStart();
 
@@ -287,40 +297,40 @@ public class MainScreen extends BaseScreen {
 
 
 
-                actor.f();
+                actor.handle();
                 return true;
             }
 
             @Override
-            public void k(p2.f_2 actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
 
 
-                actor.f();
+                actor.handle();
             }
         });
 
     }
 
     @Override
-    public void e(float delta) {
-        t1.i_2.g.d(0, 0, 0, 1);
-        t1.i_2.g.b0(16384); // GL_COLOR_BUFFER_BIT
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
         applyState();
-        stage.S();
-        stage.c0();
+        stage.act();
+        stage.draw();
 
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
 
             }
 
 
     @Override
-    public void f() {
-        t1.i_2.d.a(null);
+    public void hide() {
+        Gdx.input.setInputProcessor(null);
 
     }
 
@@ -330,9 +340,9 @@ public class MainScreen extends BaseScreen {
         if (!showHint){
             on = true;
         }
-        turnOnSound.e();
-        turnOffSound.e();
-        stage.g0().clear();
-        stage.e();
+        turnOnSound.dispose();
+        turnOffSound.dispose();
+        stage.getActors().clear();
+        stage.dispose();
     }
 }

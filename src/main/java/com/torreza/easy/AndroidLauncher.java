@@ -54,10 +54,10 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.torch.AssetGame;
-import torch.FlashCallback;
+import app.torch.PlatformHost;
 import app.torch.MainScreen;
 
-public class AndroidLauncher extends AndroidApplication implements FlashCallback {
+public class AndroidLauncher extends AndroidApplication implements PlatformHost {
 	private RelativeLayout rootLayout;
 	private PowerManager powerManager;
 	private PowerManager.WakeLock wakeLock;
@@ -216,7 +216,7 @@ public class AndroidLauncher extends AndroidApplication implements FlashCallback
 		// example, 1080 px at density 2.625 gives 411 dp.
 		float adWidthPixels = containerWidthPx == 0 ? widthPixels : containerWidthPx;
 		int adWidth = (int) (adWidthPixels / density);
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
 	}
 
@@ -251,7 +251,7 @@ public class AndroidLauncher extends AndroidApplication implements FlashCallback
 	}
 
 	private void requestConsentForm() {
-		UserMessagingPlatform.b(
+		UserMessagingPlatform.loadAndShowConsentFormIfRequired(
 				this,
 				this::onConsentResult);
 	}

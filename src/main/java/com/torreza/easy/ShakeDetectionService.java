@@ -366,12 +366,12 @@ public class ShakeDetectionService extends Service implements SensorEventListene
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(this, "FlashlightNotification")
-                .i(appName)
-                .h(shakeModeMessage)
-                .p(android.R.drawable.ic_menu_always_landscape_portrait)
-                .o(true)
-                .g(pendingIntent)
-                .b();
+                .setContentTitle(appName)
+                .setContentText(shakeModeMessage)
+                .setSmallIcon(android.R.drawable.ic_menu_always_landscape_portrait)
+                .setOngoing(true)
+                .setContentIntent(pendingIntent)
+                .build();
 
         // Inicia el servicio en primer plano con la notificación
         int NOTIFICATION_ID = 1; // Cualquier valor entero no cero

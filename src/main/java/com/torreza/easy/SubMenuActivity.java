@@ -71,12 +71,12 @@ public class SubMenuActivity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadAds(){
         // At a savedProgress of 100 or more, no ad is set up and adView stays null.
         if (MainScreen.savedProgress < 100) {
-            adRequest = new AdRequest.Builder().g();
+            adRequest = new AdRequest.Builder().build();
             setupBanner();
             loadInterstitial();
         }
@@ -94,21 +94,21 @@ public class SubMenuActivity extends AppCompatActivity {
         // Passed through AdMobAdapter, this extra asks for a collapsible banner anchored at the
         // bottom.
         extras.putString("collapsible", "bottom");
-        adRequest = new AdRequest.Builder().b(AdMobAdapter.class, extras).g();
-        adView.b(adRequest);
+        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        adView.loadAd(adRequest);
 
         // Set an AdListener on the AdView to respond to lifecycle events
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void e(LoadAdError adError) {
-                super.e(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 // Code to execute when the ad fails to load
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -120,45 +120,45 @@ public class SubMenuActivity extends AppCompatActivity {
     public void loadInterstitial() {
         // Initialize the InterstitialAd object with the AdRequest
 
-        InterstitialAd.b(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().g(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Log the error and reset the interstitialAd object to null
-                Log.i("SubMenuActivity", loadAdError.c());
+                Log.i("SubMenuActivity", loadAdError.getMessage());
                 interstitialAd = null;
                 String error = String.format(
                         "domain: %s, code: %d, message: %s",
-                        loadAdError.b(),
-                        loadAdError.a(),
-                        loadAdError.c()
+                        loadAdError.getDomain(),
+                        loadAdError.getCode(),
+                        loadAdError.getMessage()
                 );
 
             }
 
             @Override
-            public void b(InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 // Store the loaded ad object in the interstitialAd instance variable
                 interstitialAd = ad;
                 Log.i("SubMenuActivity", "onIntAdLoaded");
 
                 // Set up the FullScreenContentCallback to handle ad events
-                ad.c(new FullScreenContentCallback() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Set the interstitialAd object to null when the ad is dismissed
                         interstitialAd = null;
                         Log.d("TAG", "The Int ad was dismissed.");
                     }
 
                     @Override
-                    public void c(AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Set the interstitialAd object to null when the ad fails to show
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Log when the ad is displayed
                         Log.d("TAG", "The ad was shown.");
                     }
@@ -171,7 +171,7 @@ public class SubMenuActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Show the interstitial, if loaded, just before finishing the activity
         if (MainScreen.savedProgress < 100 & interstitialAd != null) {
-            interstitialAd.e(SubMenuActivity.this);
+            interstitialAd.show(SubMenuActivity.this);
             System.out.println("///////////////////////// condicional //////////////////////////");
 
         }else{
@@ -184,7 +184,7 @@ public class SubMenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        V(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.activity_sub_menu);
 
         //BANNERS
@@ -193,8 +193,8 @@ public class SubMenuActivity extends AppCompatActivity {
         //FRAGMENTS
         generalFragment = new AdRewardFragment();
         settingsFragment = new SettingsFragment();
-        B().l()
-                .b(R.id.contenedorFragments, generalFragment).g();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.contenedorFragments, generalFragment).commit();
 
         //DECLARACION DE LOS BOTONES
         generalButton = findViewById(R.id.btnGeneralId);
@@ -240,19 +240,19 @@ public class SubMenuActivity extends AppCompatActivity {
      */
     public void setNextFragments(View view){
         // Declaracion del FragmentTransaction
-        transaction = B().l();
+        transaction = getSupportFragmentManager().beginTransaction();
         switch (view.getId()){
             case R.id.btnAjustesId:
                 settingsButton.setBackground(selectedDrawable);
                 generalButton.setBackground(normalDrawable);
-                transaction.p(R.anim.enter_left_to_right, R.anim.exit_left_to_right);
-                transaction.n(R.id.contenedorFragments, settingsFragment).g();
+                transaction.setCustomAnimations(R.anim.enter_left_to_right, R.anim.exit_left_to_right);
+                transaction.replace(R.id.contenedorFragments, settingsFragment).commit();
                 break;
             case R.id.btnGeneralId:
                 generalButton.setBackground(selectedDrawable);
                 settingsButton.setBackground(normalDrawable);
-                transaction.p(R.anim.enter_right_to_left, R.anim.exit_right_to_left);
-                transaction.n(R.id.contenedorFragments, generalFragment).g();
+                transaction.setCustomAnimations(R.anim.enter_right_to_left, R.anim.exit_right_to_left);
+                transaction.replace(R.id.contenedorFragments, generalFragment).commit();
                 break;
         }
 
@@ -260,7 +260,7 @@ public class SubMenuActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // pendingState is set back to 0 when this screen is destroyed.
         MainScreen.pendingState = 0;
@@ -272,14 +272,14 @@ public class SubMenuActivity extends AppCompatActivity {
         // foreground.
         isResumed = false;
         if (adView != null) {
-            adView.c(); }
+            adView.pause(); }
         super.onPause();
     }
     @Override
     public void onResume() {
         isResumed = true;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }super.onResume();
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not served): every load succeeds a moment later on the main
+// thread, a shown ad closes at once, and a rewarded ad grants its reward before it closes.
+package com.google.ads.mediation.admob;
+
+// Only named as the network whose extras a request carries.
+public class AdMobAdapter {
+}
