@@ -96,10 +96,9 @@ class GameDriver {
 		return t;
 	}
 
-	/** Runs on the game's thread after the next frame has been drawn. */
-	static <T> T afterFrame(Callable<T> task) throws Exception {
+	/** Waits until a frame has been drawn. */
+	static void nextFrame() throws Exception {
 		onGame(() -> null);
-		return onGame(task);
 	}
 
 	static Stage stage() {
