@@ -248,6 +248,8 @@ public class AdRewardFragment extends Fragment {
         // The key must stay the same as in loadProgress.
         editor.putInt("prefKey", progress);
         editor.apply();
+        // MainScreen sigue el valor guardado, así ninguna pantalla muestra anuncios al llegar a 100.
+        MainScreen.savedProgress = progress;
     }
 
     // Método para cargar el progreso al volver a la pantalla
