@@ -52,9 +52,10 @@ class GameDriver {
 		AndroidLauncher.finishOnBack = false;
 	}
 
-	static CameraManager addCamera() {
+	static CameraManager addCamera() throws Exception {
 		CameraManager cm = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
 		shadowOf(cm).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+		cm.setTorchMode("0", false);
 		return cm;
 	}
 
