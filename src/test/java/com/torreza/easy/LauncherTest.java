@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,13 @@ public class LauncherTest {
 
 	private static boolean adShown() {
 		return ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("The ad was shown."));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h700dp")
+	public void screensTallerThanTwoToOneGetATallerStage() throws Exception {
+		app = new GameDriver();
+		assertEquals(780f, GameDriver.onGame(() -> GameDriver.stage().getHeight()), 0f);
 	}
 
 	@Test
