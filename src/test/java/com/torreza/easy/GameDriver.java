@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -100,6 +101,11 @@ class GameDriver {
 	/** Waits until a frame has been drawn. */
 	static void nextFrame() throws Exception {
 		onGame(() -> null);
+	}
+
+	/** The launcher and the sub-menu log this when an interstitial shows. */
+	static boolean interstitialShown() {
+		return ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("The ad was shown."));
 	}
 
 	static Stage stage() {

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,10 +70,6 @@ public class LauncherTest {
 
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static boolean adShown() {
-		return ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("The ad was shown."));
 	}
 
 	@Test
@@ -184,9 +179,9 @@ public class LauncherTest {
 		app.tap(GameDriver.TORCH);
 		app.tap(GameDriver.TORCH);
 		GameDriver.idle();
-		assertFalse(adShown());
+		assertFalse(GameDriver.interstitialShown());
 		idleFor(1600);
-		assertTrue(adShown());
+		assertTrue(GameDriver.interstitialShown());
 	}
 
 	@Test
@@ -198,7 +193,7 @@ public class LauncherTest {
 		app.tap(GameDriver.TORCH);
 		app.tap(GameDriver.TORCH);
 		idleFor(2000);
-		assertFalse(adShown());
+		assertFalse(GameDriver.interstitialShown());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.torreza.easy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,10 +66,6 @@ public class SubMenuTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	private static boolean interstitialShown() {
-		return ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("The ad was shown."));
-	}
-
 	private static Fragment shown(SubMenuActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.contenedorFragments);
 	}
@@ -98,7 +91,7 @@ public class SubMenuTest {
 		assertSame(activity.selectedDrawable, activity.findViewById(R.id.btnGeneralId).getBackground());
 
 		activity.onBackPressed();
-		assertTrue(interstitialShown());
+		assertTrue(GameDriver.interstitialShown());
 	}
 
 	@Test
@@ -117,7 +110,7 @@ public class SubMenuTest {
 		GameDriver.idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		activity.onBackPressed();
-		assertFalse(interstitialShown());
+		assertFalse(GameDriver.interstitialShown());
 		menu.pause().stop().destroy();
 
 		SubMenuActivity again = open();
