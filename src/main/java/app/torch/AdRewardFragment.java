@@ -136,6 +136,9 @@ public class AdRewardFragment extends Fragment {
 
                 // Called when ad fails to show.
                 rewardedAd = null;
+                if (isAdded()) {
+                    loadRewardedAd();
+                }
             }
 
 
@@ -220,6 +223,15 @@ public class AdRewardFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Los reproductores se crean en onCreateView, así que se liberan con la vista.
+        if (barraSound != null) barraSound.release();
+        if (puntoSound != null) puntoSound.release();
+        if (freeAdSound != null) freeAdSound.release();
+        super.onDestroyView();
     }
 
     @Override

@@ -335,13 +335,21 @@ public class MainScreen extends BaseScreen {
     }
 
     public void releaseResources() {
-        // Unless the hint is showing, on is put back to true before the sounds and stage are
-        // released.
+        // Unless the hint is showing, on is put back to true before the sounds, textures and stage
+        // are released.
         if (!showHint){
             on = true;
         }
         turnOnSound.dispose();
         turnOffSound.dispose();
+        ((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();
+        offButtonTexture.dispose();
+        onButtonTexture.dispose();
+        optionTexture.dispose();
+        strOnTexture.dispose();
+        strOffTexture.dispose();
+        panelOffTexture.dispose();
+        for (Texture panel : panelTextures) panel.dispose();
         stage.getActors().clear();
         stage.dispose();
     }

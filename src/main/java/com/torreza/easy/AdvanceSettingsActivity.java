@@ -223,9 +223,9 @@ public class AdvanceSettingsActivity extends AppCompatActivity {
 		}
 		super.onResume();
 		restoreSensorLevel();
-		// The timer starts on every resume while savedProgress is below 100, and onPause cancels
-		// it.
-		if(MainScreen.savedProgress < 100) {
+		// The timer starts on resume while savedProgress is below 100 and no banner is there yet,
+		// and onPause cancels it.
+		if(MainScreen.savedProgress < 100 && adView == null) {
 			bannerTimer.start();
 		}
 		// With the listener attached, setChecked fires it only when the stored value differs from

@@ -554,6 +554,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 		// Removing the pending run before switching off stops a queued toggle from turning the
 		// torch back on.
 		handler.removeCallbacks(wakeLockRunnable);
+		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 		turnTorchOff();
 		inBackground = false;
 		flashMode = 0;
@@ -565,6 +566,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 		// Unlike onFlashStop, this does not switch the torch off, so it stays in whatever state
 		// the last toggle left.
 		handler.removeCallbacks(wakeLockRunnable);
+		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 		MainScreen.tapCount = 0;
 
 		flashMode = 0;
@@ -678,6 +680,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 		if (loadingTimer != null) {
 			loadingTimer.cancel();
 		}
+		handler.removeCallbacks(wakeLockRunnable);
+		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 
 	}
 

@@ -112,6 +112,7 @@ public class ShakeDetectionService extends Service implements SensorEventListene
             @Override
             public void onFinish() {
                 flashlight.turnOff();
+                turnOffFlash();
             }
         };
 
@@ -230,6 +231,7 @@ public class ShakeDetectionService extends Service implements SensorEventListene
         // Falls back to the current field, which is 0 on first run. 0 matches no radio id, so it
         // leads to the UI rate.
         sensorLevel = prefs.getInt("prefSensorLevel", sensorLevel);
+        sensorLevelEnabled = sensorLevel == R.id.radio2;
     }
     // --------------------Fin sens level ----------------------------|||
 
@@ -408,6 +410,7 @@ public class ShakeDetectionService extends Service implements SensorEventListene
             } else {
                 // Registra el listener con la frecuencia especificada por sensorLevel
                 if (sensorManager != null) {
+                    sensorManager.unregisterListener(this, accelerometer);
                     sensorManager.registerListener(this, accelerometer, sensorDelay);
                 }
             }

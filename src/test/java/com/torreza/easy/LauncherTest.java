@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -117,6 +119,23 @@ public class LauncherTest {
 		idleFor(1000);
 		assertTrue(shadowOf(cm).getTorchMode("0"));
 		assertEquals(0, MainScreen.tapCount);
+	}
+
+	@Test
+	public void closingTheAppWhileBlinkingStopsTheLoopAndFreesTheWakeLock() throws Exception {
+		CameraManager cm = GameDriver.addCamera();
+		app = new GameDriver();
+		app.tap(GameDriver.TORCH);
+		shadowOf(app.launcher.getSystemService(PowerManager.class)).setIsInteractive(false);
+		app.tap(GameDriver.STROBE);
+		GameDriver.idle();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		app.close();
+		app = null;
+		boolean lit = shadowOf(cm).getTorchMode("0");
+		idleFor(400);
+		assertEquals(lit, shadowOf(cm).getTorchMode("0"));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -115,6 +115,14 @@ public class ShakeTest {
 		settings.pause().stop().destroy();
 		RadioGroup reopened = openAdvanced().get().findViewById(R.id.radioGroup1);
 		assertEquals(R.id.radio0, reopened.getCheckedRadioButtonId());
+
+		service.destroy();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("prefSensorLevel", R.id.radio2).commit();
+		startService();
+		swing(0);
+		assertEquals(SensorManager.SENSOR_DELAY_NORMAL, RecordingSensorManager.lastRate);
+		swing(RIGHT);
+		assertEquals(SensorManager.SENSOR_DELAY_GAME, RecordingSensorManager.lastRate);
 	}
 
 	@Test
@@ -141,8 +149,12 @@ public class ShakeTest {
 
 	@Test
 	public void bannerComesOnTheFirstTickBelowOneHundred() {
-		ViewGroup banner = openAdvanced().get().findViewById(R.id.AdvanceBannerId);
+		ActivityController<AdvanceSettingsActivity> settings = openAdvanced();
+		ViewGroup banner = settings.get().findViewById(R.id.AdvanceBannerId);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
+		settings.pause().resume();
+		idleFor(Duration.ofSeconds(5));
+		assertEquals(1, banner.getChildCount());
 		MainScreen.savedProgress = 100;
 		ViewGroup none = openAdvanced().get().findViewById(R.id.AdvanceBannerId);
 		idleFor(Duration.ofSeconds(5));
