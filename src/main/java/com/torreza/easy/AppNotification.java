@@ -7,13 +7,11 @@ import android.os.Build;
 
 import java.util.Objects;
 
-import torch.ChannelFactory;
-
 public class AppNotification extends Application {
     private void createChannel() {
         // Notification channels exist only from API 26 (O), and earlier versions skip this.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = ChannelFactory.create("FlashlightNotification", "Flashlight Notification", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel("FlashlightNotification", "Flashlight Notification", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             Objects.requireNonNull(notificationManager).createNotificationChannel(channel);
         }

@@ -19,8 +19,7 @@ import android.os.Vibrator;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
-
-import prefs.PrefsHelper;
+import androidx.preference.PreferenceManager;
 
 import app.torch.ScreenStateReceiver;
 import app.torch.TorchController;
@@ -221,13 +220,13 @@ public class ShakeDetectionService extends Service implements SensorEventListene
     };
 
     public void saveSensorLevel(int level) {
-        SharedPreferences prefs = PrefsHelper.get(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("prefSensorLevel", level);
         editor.apply();
     }
     public void loadSensorLevel() {
-        SharedPreferences prefs = PrefsHelper.get(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Falls back to the current field, which is 0 on first run. 0 matches no radio id, so it
         // leads to the UI rate.
         sensorLevel = prefs.getInt("prefSensorLevel", sensorLevel);
@@ -243,7 +242,7 @@ public class ShakeDetectionService extends Service implements SensorEventListene
         }
     };
     public void loadVibratePreference() {
-        SharedPreferences prefs = PrefsHelper.get(ShakeDetectionService.this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ShakeDetectionService.this);
         vibrateEnabled = prefs.getBoolean("prefCheckVibrate", true);
     }
     /**
