@@ -536,8 +536,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 			System.out.println("/////////////////////// super.onBackPressed(); ///////////////////////");
 		}
 		System.out.println("//////////////////////// Banner is load = //////////////////////////////// " + bannerLoaded);
-		// 3: consent obtained
-		if (consentInfo.getConsentStatus() == 3 && !bannerLoaded && MainScreen.savedProgress < 100) {
+		if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED && !bannerLoaded && MainScreen.savedProgress < 100) {
 			consentInfo.reset();
 		}
 	}
