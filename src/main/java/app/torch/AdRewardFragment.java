@@ -200,8 +200,8 @@ public class AdRewardFragment extends Fragment {
         // Configurar el botón para abrir la página de valoración
 
 
-        btnRate = (Button) view.findViewById(R.id.btnRateId);
-        LinearLayout layoutRate = (LinearLayout) view.findViewById(R.id.LayoutGroupRateId);
+        btnRate = view.findViewById(R.id.btnRateId);
+        LinearLayout layoutRate = view.findViewById(R.id.LayoutGroupRateId);
 
         if(!AndroidLauncher.cameraAvailable) {
             layoutRate.removeAllViews();
@@ -214,7 +214,7 @@ public class AdRewardFragment extends Fragment {
         });
 
         // Configurar el botón NO ADS
-         btnNoAds = (Button) view.findViewById(R.id.btnNoAdsId);
+         btnNoAds = view.findViewById(R.id.btnNoAdsId);
         btnNoAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

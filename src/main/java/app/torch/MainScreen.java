@@ -146,8 +146,8 @@ public class MainScreen extends BaseScreen {
         panelSprite.setSize(strSprite.getWidth() + 4, strSprite.getHeight());
         panelSprite.setPosition((stage.getWidth() / 2 - panelSprite.getWidth() / 2 ), strSprite.getY() - strSprite.getHeight() / 2 + 6);
 
-        turnOnSound = (Sound) AssetGame.getAssetManager().get("turnon.mp3");
-        turnOffSound = (Sound) AssetGame.getAssetManager().get("turnoff.mp3");
+        turnOnSound = AssetGame.getAssetManager().get("turnon.mp3");
+        turnOffSound = AssetGame.getAssetManager().get("turnoff.mp3");
 
 
 
