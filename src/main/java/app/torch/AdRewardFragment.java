@@ -157,8 +157,6 @@ public class AdRewardFragment extends Fragment {
                 public void onUserEarnedReward(RewardItem rewardItem) {
 
                     Log.d("TAG", "The user earned the reward.");
-                    rewardItem.getAmount();
-                    rewardItem.getType();
 
                     // Starting from 0, ten rewards reach 100, e.g. 90 + 10 = 100. Saving at once
                     // keeps the value when the screen is left.

@@ -74,8 +74,7 @@ public class AdvanceSettingsActivity extends AppCompatActivity {
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// The saved value is the view id of the checked radio button, not a level number. The
 		// current field value is the fallback when nothing is saved.
-		int sensorSelected = mPrefs.getInt("prefSensorLevel", sensorLevel);
-		sensorLevel = sensorSelected;
+		sensorLevel = mPrefs.getInt("prefSensorLevel", sensorLevel);
 		// Checking a different button fires the radio listener, so a resume also saves the level
 		// again and rebroadcasts it.
 		radioGroup.check(sensorLevel);

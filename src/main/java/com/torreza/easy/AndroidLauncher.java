@@ -364,12 +364,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						Log.i(ContentValues.TAG, loadAdError.getMessage());
 						interstitialAd = null;
-
-						String error =
-								String.format(
-										"domain: %s, code: %d, message: %s",
-										loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
-
 					}
 				});
 	}

@@ -280,8 +280,7 @@ public class ShakeDetectionService extends Service implements SensorEventListene
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Sensor mySensor = event.sensor;
-        if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // Uses wall-clock time, so a clock change shifts both the gap between toggles and the
             // gesture timeout.
             lastSensorTime = System.currentTimeMillis();
@@ -290,8 +289,6 @@ public class ShakeDetectionService extends Service implements SensorEventListene
                 gestureDuration = lastSensorTime - phaseStartTime;
             }
             float x = event.values[0];
-            float y = event.values[1];
-            float z = event.values[2];
 
             if(sensorLevelEnabled) {
                 // The first peak over 5 in either direction switches to GAME and starts the 10 s

@@ -127,13 +127,6 @@ public class SubMenuActivity extends AppCompatActivity {
                 // Log the error and reset the interstitialAd object to null
                 Log.i("SubMenuActivity", loadAdError.getMessage());
                 interstitialAd = null;
-                String error = String.format(
-                        "domain: %s, code: %d, message: %s",
-                        loadAdError.getDomain(),
-                        loadAdError.getCode(),
-                        loadAdError.getMessage()
-                );
-
             }
 
             @Override

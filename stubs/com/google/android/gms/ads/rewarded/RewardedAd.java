@@ -26,15 +26,6 @@ public class RewardedAd {
 	public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
 		callback.onAdShowedFullScreenContent();
 		rewardListener.onUserEarnedReward(new RewardItem() {
-			@Override
-			public int getAmount() {
-				return 1;
-			}
-
-			@Override
-			public String getType() {
-				return "reward";
-			}
 		});
 		callback.onAdDismissedFullScreenContent();
 	}
