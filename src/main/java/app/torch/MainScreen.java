@@ -51,12 +51,12 @@ public class MainScreen extends BaseScreen {
     private Sound turnOnSound;
     private Sound turnOffSound;
 
-    public MainScreen(final AssetGame AssetGame) {
-        super(AssetGame);
+    public MainScreen(final AssetGame game) {
+        super(game);
 
         // Screens taller than 2:1 get a 360×780 stage, others 360×640. For example, 1080×2340
         // gives 2340 > 2160, so 780.
-        if (AssetGame.host.getScreenHeight() > AssetGame.host.getScreenWidth() * 2) {
+        if (game.host.getScreenHeight() > game.host.getScreenWidth() * 2) {
             stage = new Stage(new FitViewport(360, 780));
             System.out.println("///////////////////////// 360 x 780 /////////////////////////////");
         } else {
@@ -116,7 +116,7 @@ public class MainScreen extends BaseScreen {
        // With the torch already on and no strobe taps counted, the flash is started and the hint
        // enabled.
        if (tapCount < 1 && isOn) {
-           AssetGame.host.onFlashStart();
+           game.host.onFlashStart();
            showHint = true;
        }
         buttonSprite.setSize(stage.getWidth() / 2, stage.getWidth() / 2);
@@ -146,8 +146,8 @@ public class MainScreen extends BaseScreen {
         panelSprite.setSize(strSprite.getWidth() + 4, strSprite.getHeight());
         panelSprite.setPosition((stage.getWidth() / 2 - panelSprite.getWidth() / 2 ), strSprite.getY() - strSprite.getHeight() / 2 + 6);
 
-        turnOnSound = AssetGame.getAssetManager().get("turnon.mp3");
-        turnOffSound = AssetGame.getAssetManager().get("turnoff.mp3");
+        turnOnSound = game.getAssetManager().get("turnon.mp3");
+        turnOffSound = game.getAssetManager().get("turnoff.mp3");
 
 
 
@@ -155,7 +155,7 @@ public class MainScreen extends BaseScreen {
 
 
     /**
-     * Applies a state change requested through static pendingState, once per e() pass. Resetting
+     * Applies a state change requested through static pendingState, once per render() pass. Resetting
      * it to 0 makes each request apply only once.
      */
     private void applyState() {
@@ -200,7 +200,7 @@ public class MainScreen extends BaseScreen {
         System.out.println(on);
         buttonSprite.addListener( new InputListener() {
             @Override
-            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {touched = true;
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {touched = true;
                 if (tapCount > 0) {
                     tapCount = 0;
                     }
@@ -225,32 +225,32 @@ public class MainScreen extends BaseScreen {
                     panelSprite.setDrawable(new TextureRegionDrawable(new TextureRegion(panelOffTexture)));
 
                 }
-            actor.handle();
+            event.handle();
                 return true;
 
             }
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                         // The flip happens here, after the press handler has already acted on the
                         // old value.
                         on = !on;
                 game.host.showInterstitialIfReady();
-                actor.handle();
+                event.handle();
             }
         });
 
 
         optionSprite.addListener( new InputListener() {
             @Override
-            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 game.host.openSubMenu();
-              actor.handle();
+              event.handle();
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
             }
         });
@@ -258,7 +258,7 @@ public class MainScreen extends BaseScreen {
 
         strSprite.addListener( new InputListener() {
             @Override
-            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                     // With the sequence unlocked, taps 1 to 3 each toggle the torch and show
                     // panels 1 to 3. The fourth and every later tap shows panel 0 and resets and
@@ -298,15 +298,15 @@ public class MainScreen extends BaseScreen {
 
 
 
-                actor.handle();
+                event.handle();
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
 
-                actor.handle();
+                event.handle();
             }
         });
 

@@ -34,7 +34,7 @@ public class AdvanceSettingsActivity extends AppCompatActivity {
 	private CountDownTimer bannerTimer;
 	private int screenWidth;
 	private int screenHeight;
-	private RelativeLayout linearLayout;
+	private RelativeLayout bannerLayout;
 
 	private void loadBanner() {
 		adView = new AdView(this);
@@ -53,7 +53,7 @@ public class AdvanceSettingsActivity extends AppCompatActivity {
 		adView.loadAd(adRequest);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		linearLayout.addView(adView, params);
+		bannerLayout.addView(adView, params);
 	}
 
 	public void saveSensorLevel() {
@@ -162,7 +162,7 @@ public class AdvanceSettingsActivity extends AppCompatActivity {
 		// come from the check and setChecked calls in onResume.
 		sensorLevelIntent = new Intent("sensorLevelState");
 		vibrateIntent = new Intent("switchVibratorSt");
-		linearLayout = findViewById(R.id.AdvanceBannerId);
+		bannerLayout = findViewById(R.id.AdvanceBannerId);
 		tickCount = 1;
 		// Loads the banner on the second tick, unless ads are disabled
 		bannerTimer = new CountDownTimer(5000, 1000) {

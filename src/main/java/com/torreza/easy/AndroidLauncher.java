@@ -92,7 +92,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 	CameraManager cameraManager;
 	private String cameraId;
 	public static boolean cameraAvailable = true;
-	private final AtomicBoolean interstitialLoading = new AtomicBoolean(false);
+	private final AtomicBoolean adsRequested = new AtomicBoolean(false);
 	private int flashMode = 0;
 	private BroadcastReceiver flashReceiver = new BroadcastReceiver() {
 		@Override
@@ -105,7 +105,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 		}
 	};
 	// Toggles the torch in a loop and holds a wake lock while the screen is off
-	private Runnable wakeLockRunnable = new Runnable() {
+	private Runnable torchLoopRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// Each run flips the torch, so one on-off blink takes two delays, e.g. 800 ms in mode
@@ -224,7 +224,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 		// Both onCreate (earlier consent) and the consent callback call this. getAndSet lets only
 		// the first caller through, which also keeps adContainer from being added to rootLayout
 		// twice, an addView that would throw.
-		if (interstitialLoading.getAndSet(true)) return;
+		if (adsRequested.getAndSet(true)) return;
 		loadInterstitialPrep();
 		System.out.println("////////////////////////////////////////// " + MainScreen.savedProgress);
 	}
@@ -516,7 +516,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 			System.out.println("/////////////////////// moveTaskToBack(true); ///////////////////////");
 		} else {
 			// Stopping the loop here leaves the torch in its last state.
-			handler.removeCallbacks(wakeLockRunnable);
+			handler.removeCallbacks(torchLoopRunnable);
 			if (MainScreen.savedProgress >= 100 && finishOnBack) {
 				finishOnBack = false;
 				// finishAndRemoveTask does not return, so super.onBackPressed still runs after it.
@@ -546,7 +546,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 	public void onFlashStop() {
 		// Removing the pending run before switching off stops a queued toggle from turning the
 		// torch back on.
-		handler.removeCallbacks(wakeLockRunnable);
+		handler.removeCallbacks(torchLoopRunnable);
 		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 		turnTorchOff();
 		inBackground = false;
@@ -558,7 +558,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 	public void onFlashReset() {
 		// Unlike onFlashStop, this does not switch the torch off, so it stays in whatever state
 		// the last toggle left.
-		handler.removeCallbacks(wakeLockRunnable);
+		handler.removeCallbacks(torchLoopRunnable);
 		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 		MainScreen.tapCount = 0;
 
@@ -636,7 +636,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 	public void restartTorchLoop() {
 		// Removing first keeps at most one pending run, so a mode change never doubles the blink
 		// rate.
-		handler.removeCallbacks(wakeLockRunnable);
+		handler.removeCallbacks(torchLoopRunnable);
 
 		switch (flashMode) {
 			case 1:
@@ -654,7 +654,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 				return;
 
 		}
-		handler.post(wakeLockRunnable);
+		handler.post(torchLoopRunnable);
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformHost 
 		if (loadingTimer != null) {
 			loadingTimer.cancel();
 		}
-		handler.removeCallbacks(wakeLockRunnable);
+		handler.removeCallbacks(torchLoopRunnable);
 		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 
 	}
