@@ -164,7 +164,7 @@ public class SubMenuActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Show the interstitial, if loaded, just before finishing the activity
-        if (MainScreen.savedProgress < 100 & interstitialAd != null) {
+        if (MainScreen.savedProgress < 100 && interstitialAd != null) {
             interstitialAd.show(SubMenuActivity.this);
             System.out.println("///////////////////////// condicional //////////////////////////");
 
